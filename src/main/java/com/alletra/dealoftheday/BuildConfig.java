@@ -1,0 +1,5 @@
+package com.alletra.dealoftheday;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
