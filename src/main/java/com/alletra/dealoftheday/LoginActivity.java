@@ -223,6 +223,8 @@ public class LoginActivity extends Activity implements ConnectionCallbacks,
 
 		facebookTxt = (TextView) findViewById(R.id.facebookTxt);
 		facebookTxt.setOnClickListener(this);
+		googleTxt = (TextView) findViewById(R.id.googleTxt);
+		googleTxt.setOnClickListener(this);
 
 		passTxt.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -57,6 +58,9 @@ public abstract class AppTest {
 		AvenuesParams.STATUS = "";
 		GDClubActivity.sPreferences = null;
 		AnalyticsApplication.mTracker = null;
+		// An installed app is signed; LoginActivity logs its key hash
+		shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName())
+				.signatures = new Signature[] { new Signature("0a0b0c") };
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {

@@ -1,10 +1,13 @@
 package com.alletra.dealoftheday.form;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Plain holder for one order row. Every field is a String, so dates, quantities and amounts keep
  * the text they were set with; nothing here parses or checks them.
  */
-public class OrderForm {
+public class OrderForm implements Parcelable {
 
 	/**
 	 * Fields are package-private, so classes in this package can read or write them without going
@@ -148,4 +151,74 @@ public class OrderForm {
 	}
 	
 	
+
+	public OrderForm() {
+	}
+
+	/**
+	 * Reads the fields in the order writeToParcel writes them.
+	 */
+	protected OrderForm(Parcel in) {
+		orderId = in.readString();
+		productName = in.readString();
+		datePurchased = in.readString();
+		status = in.readString();
+		delDate = in.readString();
+		prodId = in.readString();
+		prodImage = in.readString();
+		prodQuantity = in.readString();
+		prodMrpSubtotal = in.readString();
+		prodMrpCoupon = in.readString();
+		prodMrptotal = in.readString();
+		prodEstimateddate = in.readString();
+		prodShippingaddress = in.readString();
+		dateDispatch = in.readString();
+		prodCorriereName = in.readString();
+		prodCorriereTrackid = in.readString();
+		userId = in.readString();
+		fromPurchase = in.readString();
+		message = in.readString();
+		orderStatus = in.readString();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(orderId);
+		dest.writeString(productName);
+		dest.writeString(datePurchased);
+		dest.writeString(status);
+		dest.writeString(delDate);
+		dest.writeString(prodId);
+		dest.writeString(prodImage);
+		dest.writeString(prodQuantity);
+		dest.writeString(prodMrpSubtotal);
+		dest.writeString(prodMrpCoupon);
+		dest.writeString(prodMrptotal);
+		dest.writeString(prodEstimateddate);
+		dest.writeString(prodShippingaddress);
+		dest.writeString(dateDispatch);
+		dest.writeString(prodCorriereName);
+		dest.writeString(prodCorriereTrackid);
+		dest.writeString(userId);
+		dest.writeString(fromPurchase);
+		dest.writeString(message);
+		dest.writeString(orderStatus);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Parcelable.Creator<OrderForm> CREATOR = new Parcelable.Creator<OrderForm>() {
+		@Override
+		public OrderForm createFromParcel(Parcel in) {
+			return new OrderForm(in);
+		}
+
+		@Override
+		public OrderForm[] newArray(int size) {
+			return new OrderForm[size];
+		}
+	};
 }

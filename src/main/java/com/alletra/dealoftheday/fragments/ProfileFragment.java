@@ -232,7 +232,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 				popup.showAlertPopup(
 						getActivity().getApplicationContext().getString(
-								R.string.user_valdation_txt8), 1);
+								R.string.user_valdation_txt11), 1);
 
 				contactTxt.requestFocus();
 			}
