@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -90,6 +91,9 @@ public class PaymentTest extends AppTest {
 		assertEquals("Order# " + newestOrder().getOrderId(), text(options.getView(), R.id.prodorderTxt));
 		assertEquals(deal.getSellingPrice(), text(options.getView(), R.id.priceTxt));
 		assertEquals(deal.getPrice(), text(options.getView(), R.id.sellingPriceTxt));
+		ImageView image = options.getView().findViewById(R.id.orderImage);
+		waitFor(() -> image.getDrawable() != null);
+		assertEquals(1, server.requests("gatewaychoice.php").size());
 		assertEquals("YES", PreferenceManager.getStringPreference(context(), "Buy"));
 	}
 
