@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alletra.dealoftheday.utils.CommonUtils;
 import com.alletra.dealoftheday.uttility.AvenuesParams;
@@ -135,6 +137,14 @@ public abstract class AppTest {
 	protected static String alertText() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String string(int id) {
+		return context().getString(id);
 	}
 
 	protected static String toastText() {

@@ -97,20 +97,12 @@ public class ClubTest extends AppTest {
 		return club.getActionBar().getTitle().toString();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
 	}
 
 	private static int shown(View root, int id) {
 		return root.findViewById(id).getVisibility();
-	}
-
-	private static String string(int id) {
-		return context().getString(id);
 	}
 
 	/** The pager page showing the deal titled title. */

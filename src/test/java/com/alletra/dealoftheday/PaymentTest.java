@@ -271,8 +271,4 @@ public class PaymentTest extends AppTest {
 	private static OrderForm newestOrder() {
 		return DealWebservices.getOrderList("1", "").get(0);
 	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 }

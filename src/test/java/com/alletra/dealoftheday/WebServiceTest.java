@@ -53,10 +53,6 @@ public class WebServiceTest extends AppTest {
 		waitFor(() -> toast.equals(toastText()));
 	}
 
-	private static String string(int id) {
-		return context().getString(id);
-	}
-
 	private static SharedPreferences prefs() {
 		return context().getSharedPreferences("CurrentUser", Context.MODE_PRIVATE);
 	}
