@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -133,10 +134,11 @@ public abstract class AppTest {
 		}
 	}
 
-	/** The message of the alert shown last, or null. */
+	/** The message of the alert shown last, or null (a progress dialog is no alert). */
 	protected static String alertText() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+		return dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing() ? null
+				: shadowOf(dialog).getMessage().toString();
 	}
 
 	protected static String text(View root, int id) {
