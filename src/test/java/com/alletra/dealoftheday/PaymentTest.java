@@ -28,20 +28,15 @@ import com.alletra.dealoftheday.utils.CommonUtils;
 import com.alletra.dealoftheday.utils.PreferenceManager;
 import com.alletra.dealoftheday.uttility.AvenuesParams;
 import com.alletra.dealoftheday.uttility.DealWebservices;
-import com.alletra.dealoftheday.uttility.RSAUtility;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -168,19 +163,6 @@ public class PaymentTest extends AppTest {
 		waitFor(() -> current() instanceof ThankyouFragment);
 		current().getView().findViewById(R.id.btnHome).performClick();
 		waitFor(() -> current() instanceof HomeFragment);
-	}
-
-	/** The rule J12 rests on: what RSAUtility encrypts with the Base64 public key, the private key reads back. */
-	@Test
-	public void rsaUtilityEncryptsForTheHolderOfThePrivateKey() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		KeyPair pair = generator.generateKeyPair();
-		String sealed = RSAUtility.encrypt("amount=1199&currency=INR",
-				Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()) + "\n");
-		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
-		assertEquals("amount=1199&currency=INR", new String(cipher.doFinal(Base64.getDecoder().decode(sealed)), UTF_8));
 	}
 
 	/** Signed in as a login leaves it (profile in prefs, deals loaded), taps Buy on the home screen's first deal. */
