@@ -102,6 +102,13 @@ public class DealServer {
 		runningVersion = version;
 	}
 
+	/** The merchant's response page saw the order paid: the order is confirmed. */
+	synchronized void confirm(String orderId) {
+		Map<String, String> order = find(orders, "order_id", orderId);
+		if (order != null)
+			order.put("order_status", "Processing");
+	}
+
 	/** A copy of the stored user with this e-mail (password included), or null. */
 	public synchronized Map<String, String> user(String email) {
 		Map<String, String> user = find(users, "email", email);

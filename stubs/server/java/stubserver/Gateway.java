@@ -171,8 +171,10 @@ public class Gateway {
 		row(page, "order_status", success ? "Success" : "Failure");
 		row(page, "amount", amount == null ? "" : amount);
 		row(page, "currency", "INR");
-		if (success)
+		if (success) {
 			row(page, "bank_ref_no", "BRN" + Math.abs(orderId.hashCode()));
+			DealServer.start().confirm(orderId);
+		}
 		send(exchange, 200, "text/html", page.append("</table></body></html>").toString());
 	}
 

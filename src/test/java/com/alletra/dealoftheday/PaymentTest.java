@@ -158,6 +158,7 @@ public class PaymentTest extends AppTest {
 		waitFor(() -> current() instanceof TrackOrderFragment);
 		assertEquals(" (" + orderId + ")", text(current().getView(), R.id.trackordersId));
 		assertEquals(deal.getTitle(), text(current().getView(), R.id.trackitemNameTxt));
+		assertEquals("Your order has been confirmed.", text(current().getView(), R.id.product_status));
 
 		club.get().onBackPressed();
 		waitFor(() -> current() instanceof ThankyouFragment);
