@@ -328,16 +328,24 @@ public class DealServer {
 		return form.getOrDefault(key, "");
 	}
 
-	private static Map<String, String> parse(String text) {
+	/** Form fields; a value that does not decode (the WebView's enc_val is sent as is) is kept as sent. */
+	static Map<String, String> parse(String text) {
 		Map<String, String> form = new LinkedHashMap<>();
 		if (text == null || text.isEmpty())
 			return form;
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
-			form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8),
-					URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), UTF_8));
+			form.put(decode(eq < 0 ? pair : pair.substring(0, eq)), decode(eq < 0 ? "" : pair.substring(eq + 1)));
 		}
 		return form;
+	}
+
+	private static String decode(String text) {
+		try {
+			return URLDecoder.decode(text, UTF_8);
+		} catch (IllegalArgumentException e) {
+			return text;
+		}
 	}
 
 	/** Any /images/<name>.png: a 64 x 64 PNG of one colour, taken from the name. */
@@ -357,7 +365,7 @@ public class DealServer {
 		send(exchange, 200, "image/png", png.toByteArray());
 	}
 
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

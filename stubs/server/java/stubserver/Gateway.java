@@ -11,15 +11,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import javax.crypto.Cipher;
@@ -121,7 +118,7 @@ public class Gateway {
 					+ "</body></html>");
 			return;
 		}
-		String amount = parse(plain).get("amount");
+		String amount = DealServer.parse(plain).get("amount");
 		if (amount == null || amount.isEmpty()) {
 			send(exchange, 400, "text/html", "<html><body>ERROR: no amount in enc_val</body></html>");
 			return;
@@ -188,37 +185,12 @@ public class Gateway {
 
 	/** The query's and the body's form fields. */
 	private static Map<String, String> form(HttpExchange exchange) throws IOException {
-		Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
-		form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), UTF_8)));
+		Map<String, String> form = DealServer.parse(exchange.getRequestURI().getRawQuery());
+		form.putAll(DealServer.parse(new String(exchange.getRequestBody().readAllBytes(), UTF_8)));
 		return form;
-	}
-
-	/** The WebView's form body is not URL-encoded except enc_val: a value that does not decode is kept as sent. */
-	private static Map<String, String> parse(String text) {
-		Map<String, String> form = new LinkedHashMap<>();
-		if (text == null || text.isEmpty())
-			return form;
-		for (String pair : text.split("&")) {
-			int eq = pair.indexOf('=');
-			form.put(decode(eq < 0 ? pair : pair.substring(0, eq)), decode(eq < 0 ? "" : pair.substring(eq + 1)));
-		}
-		return form;
-	}
-
-	private static String decode(String text) {
-		try {
-			return URLDecoder.decode(text, UTF_8);
-		} catch (IllegalArgumentException e) {
-			return text;
-		}
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		DealServer.send(exchange, status, type, body.getBytes(UTF_8));
 	}
 }
