@@ -60,6 +60,7 @@ public class DealServer {
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 			http.createContext("/ws/", server::ws);
 			http.createContext("/images/", server::image);
+			http.createContext("/", server::page);
 			Gateway.register(http, https);
 			http.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "deal-server");
@@ -345,6 +346,19 @@ public class DealServer {
 			return URLDecoder.decode(text, UTF_8);
 		} catch (IllegalArgumentException e) {
 			return text;
+		}
+	}
+
+	/** The merchant's own pages (about.html, faq.html), from the resources' pages folder. */
+	private void page(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		InputStream in = path.endsWith(".html") ? DealServer.class.getResourceAsStream("/pages" + path) : null;
+		if (in == null) {
+			send(exchange, 404, "text/plain", "no such page".getBytes(UTF_8));
+			return;
+		}
+		try (in) {
+			send(exchange, 200, "text/html; charset=utf-8", in.readAllBytes());
 		}
 	}
 

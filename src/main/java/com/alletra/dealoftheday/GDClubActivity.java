@@ -626,7 +626,7 @@ public class GDClubActivity extends Activity {
 	 * The EditTexts are kept in fields because AsyncPasswordCaller reads them after the click.
 	 */
 	public  void changePassword() {
-		final Dialog dialog = new Dialog(GDClubActivity.this);
+		final Dialog dialog = mPasswordDialog = new Dialog(GDClubActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.fragment_change_password);
@@ -751,16 +751,17 @@ public class GDClubActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pdLoading.dismiss();
-			// Only this reply, compared ignoring case, shows a toast and steps back. Any other
-			// reply leaves the dialog open and shows nothing.
+			// Only this reply, compared ignoring case, shows a toast and closes the dialog. Any
+			// other reply leaves the dialog open and shows nothing.
 			if(Message.equalsIgnoreCase("Password Changed Successfully"))
 			{
 			popup.showToastPopup(Message);	
-			onBackPressed();
+			mPasswordDialog.dismiss();
 			}
 		}
 	}
 
+	private Dialog mPasswordDialog;
 	private CustomButton mSaveButton;
 	private CustomEditText mCurrentPasswordEditText;
 	private CustomEditText mNewPasswordEditText;

@@ -1,5 +1,6 @@
 package com.alletra.dealoftheday;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,6 +51,8 @@ import com.alletra.dealoftheday.uttility.AvenuesParams;
 import com.alletra.dealoftheday.uttility.DealWebservices;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
+import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +179,15 @@ public class ClubTest extends AppTest {
 		}
 		assertTrue(top(club) instanceof HomeFragment);
 		assertEquals("Home", title(club));
+		int[] container = new int[2], home = new int[2], bar = new int[2];
+		club.findViewById(R.id.container).getLocationInWindow(container);
+		list.getChildAt(0).getLocationInWindow(home);
+		View actionBar = club.getWindow().getDecorView().findViewById(
+				club.getResources().getIdentifier("action_bar_container", "id", "android"));
+		actionBar.getLocationInWindow(bar);
+		int below = bar[1] + actionBar.getHeight();
+		assertTrue(container[1] + " under the bar", container[1] >= below);
+		assertTrue(home[1] + " under the bar", home[1] >= below);
 
 		pick(club, 1);
 		assertTrue(top(club) instanceof ProfileFragment);
@@ -303,6 +315,13 @@ public class ClubTest extends AppTest {
 		assertTrue(top(club) instanceof PaymentFragment);
 		assertEquals("202", top(club).getArguments().getString("ProductId"));
 		assertEquals("Laptop 14 inch", top(club).getArguments().getString("ProductName"));
+
+		club.onBackPressed(); // Home shows all deals again on the same page, the second
+		idle();
+		assertEquals(4, ((ViewPager) club.findViewById(R.id.pager)).getAdapter().getCount());
+		club.findViewById(R.id.buyBtn).performClick();
+		idle();
+		assertEquals("Cordless Drill 12 V", top(club).getArguments().getString("ProductName"));
 	}
 
 	// J14, J23
@@ -514,6 +533,8 @@ public class ClubTest extends AppTest {
 		form.findViewById(R.id.btn_save_change_password).performClick();
 		waitForProgress();
 		assertTrue(ShadowToast.showedToast("Password Changed Successfully"));
+		assertFalse(dialog.isShowing());
+		assertFalse(ShadowToast.showedToast("Press Back again to exit!"));
 		assertEquals("newpass1", server.user(EMAIL).get("password"));
 	}
 
@@ -574,18 +595,29 @@ public class ClubTest extends AppTest {
 
 	// J19
 	@Test
-	public void aboutAndFaqShowTheDealsPages() {
+	public void aboutAndFaqShowTheDealsPages() throws Exception {
 		GDClubActivity club = club("1");
 		pick(club, 6);
 		assertTrue(top(club) instanceof HelpAboutFragment);
 		assertEquals("About", AvenuesParams.URLTYPE);
 		assertEquals("About Us", title(club));
-		assertEquals("http://www.merchant.example/about.html",
-				shadowOf((WebView) top(club).getView()).getLastLoadedUrl());
+		String about = shadowOf((WebView) top(club).getView()).getLastLoadedUrl();
+		assertEquals("http://www.merchant.example/about.html", about);
+		assertTrue(fetch(about).contains("<h1>About Us</h1>"));
 		pick(club, 7);
 		assertEquals("Faq", AvenuesParams.URLTYPE);
 		assertEquals("FAQ", title(club));
-		assertEquals("http://www.merchant.example/faq.html", shadowOf((WebView) top(club).getView()).getLastLoadedUrl());
+		String faq = shadowOf((WebView) top(club).getView()).getLastLoadedUrl();
+		assertEquals("http://www.merchant.example/faq.html", faq);
+		assertTrue(fetch(faq).contains("<h1>FAQ</h1>"));
+		club.onBackPressed();
+		idle();
+		assertEquals(about, shadowOf((WebView) top(club).getView()).getLastLoadedUrl());
+	}
+
+	/** The page at url, as the WebView would get it. */
+	private static String fetch(String url) throws IOException {
+		return new String(new URL(url).openStream().readAllBytes(), UTF_8);
 	}
 
 	// J20

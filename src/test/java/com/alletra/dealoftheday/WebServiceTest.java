@@ -22,6 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: J2 start with a stored user, J3 login, J6 sign-up and J7 forgot password, against the stub server. */
 public class WebServiceTest extends AppTest {
@@ -46,9 +47,10 @@ public class WebServiceTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 	}
 
-	/** Types, clicks button and waits for this toast. */
+	/** Types, clicks button and waits for this toast (an earlier toast with the same text does not count). */
 	private static void expectToast(View root, int button, String toast, Object... fields) {
 		type(root, fields);
+		ShadowToast.reset();
 		root.findViewById(button).performClick();
 		waitFor(() -> toast.equals(toastText()));
 	}

@@ -16,10 +16,12 @@ import com.alletra.dealoftheday.uttility.AvenuesParams;
 
 /**
  * About and FAQ screen: shows the about_url or faq_url page of the deals, as AvenuesParams.URLTYPE
- * ("About" or "Faq") says.
+ * ("About" or "Faq") said when the screen was created.
  */
 public class HelpAboutFragment extends Fragment {
 	private WebView mWebView;
+	// Read once: GDClubActivity sets URLTYPE just before it creates each of these screens.
+	private final String mUrlType = AvenuesParams.URLTYPE;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -29,7 +31,7 @@ public class HelpAboutFragment extends Fragment {
 		mWebView.setWebViewClient(new WebViewClient());
 
 		ProductForm deals = CommonUtils.productList.get(0);
-		if (AvenuesParams.URLTYPE.equalsIgnoreCase("Faq"))
+		if (mUrlType.equalsIgnoreCase("Faq"))
 			mWebView.loadUrl(deals.getFaq_url());
 		else
 			mWebView.loadUrl(deals.getAbout_url());

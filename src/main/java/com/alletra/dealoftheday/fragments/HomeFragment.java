@@ -171,6 +171,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			// With an empty list, the pager gets no adapter and the intro popup is skipped.
 			if(productList.size()>0){
 
+				matchList = null;
 				adapter = new ViewPagerAdapter(getActivity(),productList,viewPager);
 				viewPager.setAdapter(adapter);
 
