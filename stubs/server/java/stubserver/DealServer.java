@@ -25,10 +25,12 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -43,6 +45,7 @@ public class DealServer {
 	private static DealServer instance;
 
 	private final Map<String, List<Map<String, String>>> requests = new HashMap<>();
+	private final Set<String> failing = new HashSet<>();
 	private List<Map<String, String>> deals, users, orders;
 	private String runningVersion, gatewayChoice;
 
@@ -90,7 +93,13 @@ public class DealServer {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		failing.clear();
 		Gateway.reset();
+	}
+
+	/** From now until reset page (e.g. "login.php") fails with status 500, as a broken server would. */
+	public synchronized void fail(String page) {
+		failing.add(page);
 	}
 
 	/** Every form posted to page (e.g. "login.php") since the last reset, oldest first. */
@@ -168,6 +177,10 @@ public class DealServer {
 		Object reply;
 		synchronized (this) {
 			requests.computeIfAbsent(page, k -> new ArrayList<>()).add(form);
+			if (failing.contains(page)) {
+				send(exchange, 500, "text/plain", "failing".getBytes(UTF_8));
+				return;
+			}
 			try {
 				reply = answer(page, form);
 			} catch (RuntimeException e) {

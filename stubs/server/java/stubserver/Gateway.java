@@ -1,6 +1,6 @@
 // Stand-in for the CCAvenue card gateway's billing service (https://secure.ccavenue.com/transaction/:
 // transaction.do getJsonDataVault and initTrans) and for the merchant's two payment pages
-// (http://www.merchant.example/ws/GetRSA.php and ccavResponseHandler.php), which these machines cannot
+// (https://www.merchant.example/ws/GetRSA.php and http://.../ccavResponseHandler.php), which these machines cannot
 // reach. No money moves: an order counts as paid only when the gateway took its transaction (initTrans
 // decrypted its amount) and a test's own call markPaid(orderId) said so; every other order is unpaid.
 package stubserver;
@@ -14,9 +14,11 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import javax.crypto.Cipher;
@@ -30,7 +32,7 @@ public class Gateway {
 
 	/**
 	 * The payment options the gateway offers, in its order: id, description, card type, then the
-	 * cards' names. The app lists the first six by position and leaves OPTIVRS out.
+	 * cards' names. The app leaves OPTIVRS out.
 	 */
 	private static final String[][] OPTIONS = {
 			{"OPTCRDC", "CREDIT CARD", "CRDC", "Visa", "MasterCard", "American Express"},
@@ -44,11 +46,12 @@ public class Gateway {
 	private static final Map<String, KeyPair> keys = new HashMap<>();
 	private static final Map<String, String> amounts = new HashMap<>();
 	private static final Set<String> paid = new HashSet<>();
+	private static String[] offered;
 
-	/** Adds the gateway's https pages and the merchant's two http pages to the stub's servers. */
+	/** Adds the gateway's https pages and the merchant's two pages (the key on https) to the stub's servers. */
 	public static void register(HttpServer http, HttpsServer https) {
 		https.createContext("/transaction/", Gateway::transaction);
-		http.createContext("/ws/GetRSA.php", Gateway::rsaKey);
+		https.createContext("/ws/GetRSA.php", Gateway::rsaKey);
 		http.createContext("/ws/ccavResponseHandler.php", Gateway::response);
 	}
 
@@ -57,8 +60,14 @@ public class Gateway {
 		paid.add(orderId);
 	}
 
-	/** Forgets every key, transaction and payment. */
+	/** From now until reset the gateway offers only these options, in this order (as a test says). */
+	public static synchronized void offer(String... ids) {
+		offered = ids;
+	}
+
+	/** Forgets every key, transaction and payment, and offers every option again. */
 	public static synchronized void reset() {
+		offered = null;
 		keys.clear();
 		amounts.clear();
 		paid.clear();
@@ -81,10 +90,18 @@ public class Gateway {
 	}
 
 	/** {"payOptions":[{"payOpt","payOptDesc","cardsList": a JSON array as text}, ...]} */
-	private static String vault() {
+	private static synchronized String vault() {
+		List<String[]> shown = new ArrayList<>(List.of(OPTIONS));
+		if (offered != null) {
+			shown.clear();
+			for (String id : offered)
+				for (String[] option : OPTIONS)
+					if (option[0].equals(id))
+						shown.add(option);
+		}
 		JSONArray options = new JSONArray();
 		try {
-			for (String[] option : OPTIONS) {
+			for (String[] option : shown) {
 				JSONArray cards = new JSONArray();
 				for (int i = 3; i < option.length; i++)
 					cards.put(new JSONObject().put("cardName", option[i]).put("cardType", option[2])

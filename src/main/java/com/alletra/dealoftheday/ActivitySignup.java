@@ -121,8 +121,12 @@ public class ActivitySignup extends Activity implements View.OnClickListener{
 
 				} else {
 					
-					pd.dismiss();
-					popup.showAlertPopup(getApplicationContext().getString(R.string.internet_valdation_txt), 1);		
+					runOnUiThread(new Runnable() {
+						public void run() {
+							pd.dismiss();
+							popup.showAlertPopup(getApplicationContext().getString(R.string.internet_valdation_txt), 1);
+						}
+					});
 				}
 
 	       }
@@ -169,13 +173,13 @@ public class ActivitySignup extends Activity implements View.OnClickListener{
 			try {
 
 				// Success means the first entry carries a numeric user id greater than zero. Any
-				// other id shows the server's message instead.
+				// other id shows the server's message instead; no entry asks to try later.
 				if(signUpList.size() > 0)
 				{
 					
 					form=signUpList.get(0);
 					userId=form.getUserId();
-					// A non-numeric id throws here and ends in the catch below.
+					// A non-numeric id throws here and ends in the catch below, which asks to try later.
 					int uId= Integer.parseInt(userId);
 					if(uId > 0)
 					{
@@ -203,13 +207,14 @@ public class ActivitySignup extends Activity implements View.OnClickListener{
 				else
 				{
 					
-					popup.showToastPopup(form.getMessage());
 					pd.dismiss();
+					popup.showAlertPopup("Please try later",1);
 				}
 			}
 			catch(Exception e)
 			{
-				
+				pd.dismiss();
+				popup.showAlertPopup("Please try later",1);
 			}
 		}
 	};

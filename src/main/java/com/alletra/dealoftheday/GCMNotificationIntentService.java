@@ -102,7 +102,7 @@ public class GCMNotificationIntentService extends IntentService {
 			  Intent notificationIntent = new Intent(this, SplashActivity.class);
 			  notificationIntent.putExtra("Product_id", product_id);
 		      PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,
-		      Intent.FLAG_ACTIVITY_NEW_TASK );
+		      PendingIntent.FLAG_UPDATE_CURRENT );
 		      
 		      
 		      // A deal that is null or not a number throws NumberFormatException here, and no
@@ -120,12 +120,12 @@ public class GCMNotificationIntentService extends IntentService {
 		    		  sendIntent.putExtra("address",sms_number);  
 		    		  sendIntent.putExtra("sms_body",by);   
 		    		  sendIntent.setType("vnd.android-dir/mms-sms");
-		    		  PendingIntent  smsPendingIntent = PendingIntent.getActivity(this, 0, sendIntent,Intent.FLAG_ACTIVITY_NEW_TASK );
+		    		  PendingIntent  smsPendingIntent = PendingIntent.getActivity(this, 0, sendIntent,PendingIntent.FLAG_UPDATE_CURRENT );
 		    		  
 		    		  // ACTION_CALL places the call directly and needs the CALL_PHONE permission
 		    		  // when the action fires.
 		    		  Intent  intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone_number));       
-		    		  PendingIntent  callPendingIntent = PendingIntent.getActivity(this, 0, intent,Intent.FLAG_ACTIVITY_NEW_TASK );
+		    		  PendingIntent  callPendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT );
 		    		 
 		    		  NotificationManager mNotificationManager = 
 			    	      (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -155,10 +155,10 @@ public class GCMNotificationIntentService extends IntentService {
 		    		  sendIntent.putExtra("sms_body",by);  
 		    		  sendIntent.setType("vnd.android-dir/mms-sms");
 		    		  PendingIntent smsPendingIntent = PendingIntent.getActivity(this, 0, sendIntent,
-	    				  Intent.FLAG_ACTIVITY_NEW_TASK);
+	    				  PendingIntent.FLAG_UPDATE_CURRENT);
 		    		  
 		    		  Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone_number));       
-		    		  PendingIntent  callPendingIntent = PendingIntent.getActivity(this, 0, intent,Intent.FLAG_ACTIVITY_NEW_TASK );
+		    		  PendingIntent  callPendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT );
 		    		 
 		    		  NotificationManager mNotificationManager = 
 			    	      (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -231,7 +231,7 @@ public class GCMNotificationIntentService extends IntentService {
 		    		  Intent browserIntent = new Intent(this, BrowserActivity.class);
 		    		  browserIntent.putExtra("Url", browse_url);
 		    		  PendingIntent pending = PendingIntent.getActivity(this, 0,
-			    				  browserIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			    				  browserIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    		  
 		    		  NotificationManager  mNotificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			    	          Notification notif =new Notification.Builder(this)
@@ -253,7 +253,7 @@ public class GCMNotificationIntentService extends IntentService {
 		    		  Intent browserIntent = new Intent(this, BrowserActivity.class);
 		    		  browserIntent.putExtra("Url", browse_url);
 		    		  PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-			    				  browserIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			    				  browserIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			    	  NotificationManager  mNotificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			    	          Notification notif =new Notification.Builder(this) 
 			    	                    .setPriority(Notification.PRIORITY_MAX)
@@ -343,10 +343,12 @@ public class GCMNotificationIntentService extends IntentService {
 	        httpConnection.setRequestMethod("GET");
 	        httpConnection.connect();
 	     
-	        // Only a 200 response yields a stream. Any other status returns null, and decodeStream
-	        // then gives a null bitmap.
+	        // Only a 200 response yields a stream. Any other status releases the connection and
+	        // returns null, and decodeStream then gives a null bitmap.
 	        if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 	            stream = httpConnection.getInputStream();
+	        } else {
+	            httpConnection.disconnect();
 	        }
 	    }  
 	    catch (Exception ex) {

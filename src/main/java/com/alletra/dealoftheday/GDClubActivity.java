@@ -235,9 +235,10 @@ public class GDClubActivity extends Activity {
 		if (isMenuVisible()) {
 			hideMenu();
 		} else {
-			// At the last fragment, the first press only sets the flag and shows a toast. Any
-			// press after that finishes the activity and ends the process.
-			if (mFrStack.size() == 1) {
+			// At the last fragment (or none, when recreated from saved state), the first press only
+			// sets the flag and shows a toast. A second press within 2 s finishes the activity and
+			// ends the process.
+			if (mFrStack.size() <= 1) {
 				if (doubleBackToExitPressedOnce) {
 					 super.onBackPressed();
 					 System.exit(0);
@@ -245,6 +246,12 @@ public class GDClubActivity extends Activity {
 				 doubleBackToExitPressedOnce = true;
 				 Toast.makeText(this, "Press Back again to exit!", Toast.LENGTH_SHORT)
 						.show();
+				 new Handler().postDelayed(new Runnable() {
+					 @Override
+					 public void run() {
+						 doubleBackToExitPressedOnce = false;
+					 }
+				 }, 2000);
 				 }
 			} else {
 				// Pops the current fragment and shows the one below it again. mFrStack is the only

@@ -122,8 +122,8 @@ public class LoginActivity extends Activity implements ConnectionCallbacks,
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(loginBtn.getWindowToken(), 0);
 			 
-			form = loginList.get(0);
 			if (loginList.size() > 0) {
+				form = loginList.get(0);
 				if (loginList.get(0).getMessage().equalsIgnoreCase("success")) {
 					for (int i = 0; i < loginList.size(); i++) {
 						form = loginList.get(i);
@@ -159,6 +159,10 @@ public class LoginActivity extends Activity implements ConnectionCallbacks,
 					mConnectionProgressDialog.dismiss();
 					return;
 				}
+			} else {
+				popup.showAlertPopup("Please try later", 1);
+				mConnectionProgressDialog.dismiss();
+				return;
 			}
 			new AsyncLoginCaller().execute();
 		}
@@ -304,6 +308,12 @@ public class LoginActivity extends Activity implements ConnectionCallbacks,
 			this.doubleBackToExitPressedOnce = true;
 			Toast.makeText(this, "Press Back again to exit!",
 					Toast.LENGTH_SHORT).show();
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					doubleBackToExitPressedOnce = false;
+				}
+			}, 2000);
 		}
 	}
 
@@ -748,6 +758,7 @@ public class LoginActivity extends Activity implements ConnectionCallbacks,
 				mConnectionProgressDialog.dismiss();
 				finish();
 			} else {
+				mConnectionProgressDialog.dismiss();
 				popup.showAlertPopup("Please try later",
 						1);
 			}
@@ -781,10 +792,13 @@ public class LoginActivity extends Activity implements ConnectionCallbacks,
 					mConnectionProgressDialog.dismiss();
 				}
 			} else {
-				popup.showToastPopup(mSignUpForm.getMessage());
+				mConnectionProgressDialog.dismiss();
+				popup.showAlertPopup("Please try later", 1);
 			}
 			}catch (Exception e) {
 				System.out.println("FHFfjswjdfswdokjspdjs[c"+e);
+				mConnectionProgressDialog.dismiss();
+				popup.showAlertPopup("Please try later", 1);
 			}
 		}
 	};

@@ -51,6 +51,8 @@ public class SplashActivity extends Activity {
 	private ArrayList<ProductForm> productList=new ArrayList<ProductForm>();
 	private ArrayList<OrderForm> orderList=new ArrayList<OrderForm>();
 	private Dialog progress;
+	// Runs the splash delay; a screen left before it ends drops it.
+	private final Handler delay = new Handler();
 	String productId="";
 	int width;
 	
@@ -103,7 +105,7 @@ public class SplashActivity extends Activity {
             sPreferences = this.getSharedPreferences("CurrentUser", 0);
 		    
 			popup=new AlertPopup(this);
-		      new Handler().postDelayed(new Runnable() 
+		      delay.postDelayed(new Runnable() 
 		      {
 		          @Override
 		          public void run() {
@@ -133,6 +135,12 @@ public class SplashActivity extends Activity {
 		          }
 		      }, SPLASH_DISPLAY_TIME);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		delay.removeCallbacksAndMessages(null);
+	}
+
 	  private void VersionCallerdilog()
 	    {
 		  

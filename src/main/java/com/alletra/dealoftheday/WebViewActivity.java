@@ -22,6 +22,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -86,7 +88,7 @@ public class WebViewActivity extends Activity {
 	        List<NameValuePair> params = new ArrayList<NameValuePair>();
 	        params.add(new BasicNameValuePair("access_code", "YOUR_ACCESS_CODE"));
 	        params.add(new BasicNameValuePair("order_id", mainIntent.getStringExtra("OrderId")));
-	        String vResponse = sh.makeServiceCall("http://www.merchant.example/ws/GetRSA.php", 2, params);
+	        String vResponse = sh.makeServiceCall("https://www.merchant.example/ws/GetRSA.php", 2, params);
 	        if(!ServiceUtility.chkNull(vResponse).equals("") && ServiceUtility.chkNull(vResponse).toString().indexOf("ERROR")==-1){
 	            StringBuffer vEncVal = new StringBuffer("");
 	            String Amount=mainIntent.getStringExtra("Amount");
@@ -121,7 +123,8 @@ public class WebViewActivity extends Activity {
 	    	         // process the html as needed by the app
 	    	    	  System.out.println("html------------------------------------+"+html);
 	    	         String status=null;
-	    	         AvenuesParams.TRANSACTIONID=html.indexOf("bank_ref_no");
+	    	         Matcher bankRef = Pattern.compile("bank_ref_no</td><td>([^<]*)").matcher(html);
+	    	         AvenuesParams.TRANSACTIONID = bankRef.find() ? bankRef.group(1) : "";
 	    	         if(html.indexOf("Failure")!=-1){
 	    	             status = "Transaction Declined!";
 	    	         }else if(html.indexOf("Success")!=-1){

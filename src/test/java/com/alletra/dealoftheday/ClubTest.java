@@ -59,6 +59,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +221,16 @@ public class ClubTest extends AppTest {
 		assertThrows(Exit.class, club::onBackPressed);
 	}
 
+	@Test
+	public void recreatedClubAsksOnceThenExitsOnBack() {
+		club("1");
+		ActivityController<GDClubActivity> again = Robolectric.buildActivity(GDClubActivity.class).setup().recreate();
+		idle();
+		again.get().onBackPressed();
+		assertEquals("Press Back again to exit!", toastText());
+		assertThrows(Exit.class, again.get()::onBackPressed);
+	}
+
 	// J9
 	@Test
 	public void homePagerShowsEachDealAndTheIntroOnce() {
@@ -235,7 +247,7 @@ public class ClubTest extends AppTest {
 		TextView mrp = (TextView) kettle.findViewById(R.id.mrpValTxt);
 		assertEquals("1,999", mrp.getText().toString());
 		assertTrue((mrp.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-		String badge = shadowOf((WebView) kettle.findViewById(R.id.wbcontent)).getLastLoadData().data;
+		String badge = shadowOf((WebView) kettle.findViewById(R.id.wbcontent)).getLastLoadDataWithBaseURL().data;
 		assertTrue(badge.contains("<b>40%</b>") && badge.contains(IMAGES + "kettle.png"));
 		assertEquals("12", text(kettle, R.id.itemLeftTxt));
 		assertEquals(View.GONE, shown(kettle, R.id.limStockImg));
@@ -267,7 +279,7 @@ public class ClubTest extends AppTest {
 		ViewPager pager = new ViewPager(club);
 		ArrayList<ProductForm> deals = new ArrayList<ProductForm>(List.of(deal("1,000", "750", "49")));
 		View page = (View) new ViewPagerAdapter(club, deals, pager).instantiateItem(pager, 0);
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.wbcontent)).getLastLoadData().data.contains("<b>25%</b>"));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.wbcontent)).getLastLoadDataWithBaseURL().data.contains("<b>25%</b>"));
 		assertEquals("49", text(page, R.id.itemLeftTxt));
 		assertEquals(View.VISIBLE, shown(page, R.id.qtyLayout));
 		assertEquals(View.INVISIBLE, shown(page, R.id.arrowImgLeft));
@@ -276,7 +288,7 @@ public class ClubTest extends AppTest {
 		deals.add(deal("999", "999", "50"));
 		ViewPagerAdapter two = new ViewPagerAdapter(club, deals, pager);
 		View last = (View) two.instantiateItem(pager, 1);
-		assertTrue(shadowOf((WebView) last.findViewById(R.id.wbcontent)).getLastLoadData().data.contains("<b>0%</b>"));
+		assertTrue(shadowOf((WebView) last.findViewById(R.id.wbcontent)).getLastLoadDataWithBaseURL().data.contains("<b>0%</b>"));
 		assertEquals(View.VISIBLE, shown(last, R.id.limStockImg));
 		assertEquals(View.GONE, shown(last, R.id.qtyLayout));
 		assertEquals(View.VISIBLE, shown(last, R.id.arrowImgLeft));
@@ -305,6 +317,9 @@ public class ClubTest extends AppTest {
 			assertEquals(types[i], counts[i], pager.getAdapter().getCount());
 		}
 		assertEquals("No Record Found", toastText());
+		club.findViewById(R.id.buyBtn).performClick(); // no deal shown, none to buy
+		idle();
+		assertTrue(top(club) instanceof HomeFragment);
 
 		club.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, filter.findItem(R.id.refurbished));
 		idle();
@@ -462,6 +477,16 @@ public class ClubTest extends AppTest {
 		assertEquals("secret1", server.user(EMAIL).get("password"));
 		assertEquals("", server.requests("editprofile.php").get(0).get("password"));
 		assertEquals("Mumbai", GDClubActivity.sPreferences.getString("City", ""));
+
+		type(profile, R.id.cityEdit, "Delhi"); // then leaves for My Orders before the answer
+		ShadowToast.reset();
+		profile.findViewById(R.id.uddateBtn).performClick();
+		ListView list = (ListView) club.findViewById(R.id.list_slidermenu);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		club.getFragmentManager().executePendingTransactions();
+		assertTrue(top(club) instanceof OrderFragment);
+		waitFor(() -> "Your Profile has been successfully updated!".equals(toastText()));
+		assertEquals("Delhi", GDClubActivity.sPreferences.getString("City", ""));
 	}
 
 	@Test

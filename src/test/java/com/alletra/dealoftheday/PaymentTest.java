@@ -2,11 +2,14 @@ package com.alletra.dealoftheday;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -141,6 +145,7 @@ public class PaymentTest extends AppTest {
 		browse(web);
 		assertTrue(web.isFinishing());
 		assertEquals("Success", AvenuesParams.STATUS);
+		assertEquals("BRN" + Math.abs(orderId.hashCode()), AvenuesParams.TRANSACTIONID);
 
 		club.resume();
 		waitFor(() -> current() instanceof ThankyouFragment);
@@ -164,6 +169,50 @@ public class PaymentTest extends AppTest {
 		waitFor(() -> current() instanceof ThankyouFragment);
 		current().getView().findViewById(R.id.btnHome).performClick();
 		waitFor(() -> current() instanceof HomeFragment);
+	}
+
+	/** The option sent is the one chosen, by the gateway's id, in whatever order the gateway lists them. */
+	@Test
+	public void payTakesTheChosenOptionWhateverTheGatewaysOrder() {
+		Gateway.offer("OPTWLT", "OPTNBK");
+		PaymentOptionFragment options = submit(buy().getView());
+		Spinner payOpt = options.getView().findViewById(R.id.payopt);
+		assertEquals(List.of("Wallet", "Net Banking"), shown(payOpt));
+		choose(payOpt, 1);
+		assertEquals("Select Bank", text(options.getView(), R.id.cardtypetv));
+		choose(options.getView().findViewById(R.id.cardtype), 0);
+		WebViewActivity web = pay(options.getView().findViewById(R.id.buyBtn));
+		assertEquals("OPTNBK NBK", web.getIntent().getStringExtra("paymentOption") + " "
+				+ web.getIntent().getStringExtra("CardType"));
+	}
+
+	@Test
+	public void orderGoesOnWithoutTheGatewayChoiceAndAFailedEntryAsksToTryLater() {
+		server.fail("gatewaychoice.php");
+		submit(buy().getView());
+		club.get().onBackPressed();
+		waitFor(() -> current() instanceof PaymentFragment);
+		server.fail("orderentry.php");
+		press(current().getView(), true);
+		waitFor(() -> alertText() != null);
+		assertEquals("Please try later", alertText());
+		assertTrue(current() instanceof PaymentFragment);
+	}
+
+	@Test
+	public void thanksLeftWhileLoadingClosesItsProgress() {
+		buy();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background); // the answers are still on their way
+		club.get().addFragment(new ThankyouFragment());
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+		club.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		ShadowPausedAsyncTask.reset();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Signed in as a login leaves it (profile in prefs, deals loaded), taps Buy on the home screen's first deal. */

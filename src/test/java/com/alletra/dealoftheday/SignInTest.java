@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J4 Facebook and J5 Google+ sign-in through the device's accounts; the GCM id on the user calls. */
 public class SignInTest extends AppTest {
@@ -62,6 +65,19 @@ public class SignInTest extends AppTest {
 		LoginActivity login = start(LoginActivity.class);
 		login.findViewById(R.id.facebookTxt).performClick();
 		assertSignedUp(login, "facebook", "ravi@example.com", "Ravi Kumar", "FB_LOGIN");
+	}
+
+	@Test
+	public void facebookSignUpWithoutAnAnswerAsksToTryLater() {
+		addAccount("ravi@example.com", "com.facebook.auth.login", "Ravi Kumar");
+		server.fail("signup.php");
+		LoginActivity login = start(LoginActivity.class);
+		login.findViewById(R.id.facebookTxt).performClick();
+		waitFor(() -> alertText() != null);
+		assertEquals("Please try later", alertText());
+		Dialog progress = ShadowDialog.getShownDialogs().get(0);
+		assertTrue(progress instanceof ProgressDialog && !progress.isShowing());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test

@@ -139,6 +139,51 @@ public class WebServiceTest extends AppTest {
 		assertTrue(shadowOf(again).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
+	/** Clicks button; the server's failure closes the progress dialog and asks to try later, on this screen. */
+	private static void expectTryLater(Activity activity, int button) {
+		activity.findViewById(button).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> alertText() != null);
+		assertEquals("Please try later", alertText());
+		assertFalse(progress.isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+	}
+
+	@Test
+	public void loginWithoutAnAnswerOrWithoutDealsAsksToTryLater() {
+		LoginActivity login = start(LoginActivity.class);
+		type(root(login), R.id.userTxt, EMAIL, R.id.passTxt, "secret1");
+		server.fail("login.php");
+		expectTryLater(login, R.id.loginBtn);
+		assertTrue(server.requests("products.php").isEmpty());
+
+		server.reset();
+		server.fail("products.php");
+		expectTryLater(login, R.id.loginBtn);
+		assertEquals("1", prefs().getString("UserId", null));
+	}
+
+	@Test
+	public void signUpWithoutAnAnswerOrOfflineInItsWorkerTellsTheUser() throws Exception {
+		ActivitySignup signUp = start(ActivitySignup.class);
+		type(root(signUp), R.id.nameEdit, "Nina Shah", R.id.phoneEdit, "9988776655", R.id.emailEdit,
+				"nina@example.com", R.id.passEdit, "nina12", R.id.cPassEdit, "nina12");
+		server.fail("signup.php");
+		expectTryLater(signUp, R.id.submitBtn);
+		assertFalse(prefs().contains("UserId"));
+
+		// the network drops after the click's check, before the worker's own
+		offline();
+		java.lang.reflect.Method worker = ActivitySignup.class.getDeclaredMethod("signUpData");
+		worker.setAccessible(true);
+		worker.invoke(signUp);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> alertText() != null);
+		assertEquals(string(R.string.internet_valdation_txt), alertText());
+		assertFalse(progress.isShowing());
+	}
+
 	@Test
 	public void signUpChecksFieldsRefusesTakenEmailCreatesNewUserAndCancelReturnsToLogin() {
 		ActivitySignup signUp = start(ActivitySignup.class);

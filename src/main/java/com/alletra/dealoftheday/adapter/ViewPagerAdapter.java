@@ -175,11 +175,11 @@ public class ViewPagerAdapter extends PagerAdapter {
 		// 220px width.
 		if (flag) {
 			 String summary ="<html><body><div style=' position:relative;  overflow-x: hidden;overflow-y: hidden; width: 100%;  font-family:Comic Sans MS;'> <div style='border-radius: 50%; width: 90px;  height: 70px;  background: #60a600; text-align: center; position:absolute; left: 2px; top:2px; padding-top: 20px;'><span style='vertical-align: middle; color: #fff; font-family:Comic Sans MS;'> <span style='font-size: 24px; font-family:Comic Sans MS;'><b>"+dis+"%"+"</b></span><br> <span style='font-size: 15px;'> Off</span> </span></div>"+"<div> <center><img src='"+finalurl+"'"+"style='width: 60%; height: auto;' /> </center>"+"</div>"+"</body></html>";
-				wbcontent.loadData(summary, "text/html", null);
+				wbcontent.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
 		
 		}else {
 			 String summary ="<html><body><div style=' position:relative;  overflow-x: hidden;overflow-y: hidden; width: 100%;  font-family:Comic Sans MS;'> <div style='border-radius: 50%; width: 60px;  height: 50px;  background: #60a600; text-align: center; position:absolute; left: 2px; top:2px; padding-top: 10px;'><span style='vertical-align: middle; color: #fff; font-family:Comic Sans MS;'> <span style='font-size: 18px; font-family:Comic Sans MS;'><b>"+dis+"%"+"</b></span><br> <span style='font-size: 15px;'> Off</span> </span></div>"+"<div> <center><img src='"+finalurl+"'"+"  style='width: 220px; height: auto;' /> </center></div>"+"</body></html>";
-				wbcontent.loadData(summary, "text/html", null);
+				wbcontent.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
 		}
 
 		prodTittle.setText(form.getTitle());

@@ -201,7 +201,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if(v==buyBtn){
+		// A filter with no match leaves the pager empty: there is no deal to buy.
+		if(v==buyBtn && viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 0){
 
 			// Sends a screen view and an event to analytics before opening payment.
 			AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();

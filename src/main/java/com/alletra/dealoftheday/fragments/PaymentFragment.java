@@ -229,10 +229,12 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
 
 				String result = DealWebservices.getPaymentGatewayChoice();
 				// Takes the single character right after the first colon, so "x:1abc" gives "1".
-				// With no colon, indexOf is -1 and this takes the first character.
-				paymentChoice = result.substring(
-						result.indexOf(":") + 1,
-						result.indexOf(":") + 2);
+				// With no colon, indexOf is -1 and this takes the first character. A reply with
+				// nothing there (a failed call gives "") leaves paymentChoice unset.
+				if (result.length() > result.indexOf(":") + 1)
+					paymentChoice = result.substring(
+							result.indexOf(":") + 1,
+							result.indexOf(":") + 2);
 
 				boolean isTablet = checkIsTablet();
 
@@ -270,6 +272,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
 			try {
 				((GDClubActivity) getActivity()).addFragment(newInstancemyPaymentOptionFragment());
 			} catch (Exception e) {
+				popup.showAlertPopup("Please try later", 1);
 			}
 		}
 	};
@@ -304,7 +307,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
 		bundle.putString("MRP",sellingPrice);
 		bundle.putString("ProductImage",productImage);
 		// Only the first entry's order id is passed on. An empty list throws here, and the catch
-		// in entryHandler then skips the navigation without any message.
+		// in entryHandler then skips the navigation and asks to try later.
 		bundle.putString("OrderId", orderEntryList.get(0).getOrderId());
 		bundle.putString("FirstName", nameStr);
 		bundle.putString("Address", addStr);

@@ -349,42 +349,42 @@ public class PaymentOptionFragment extends Fragment implements View.OnClickListe
 						selectedPaymentOption = payOptionList.get(position)
 								.getPayOptId();
 
-						if (position == 0) {
+						if (selectedPaymentOption.equals("OPTCRDC")) {
 							dataAccepted = "Y";
 							paymentOption = "OPTCRDC";
 							cardType = "CRDC";
 
 							cardTypeVal.setText("Select Card");
 
-						} else if (position == 1) {
+						} else if (selectedPaymentOption.equals("OPTDBCRD")) {
 							dataAccepted = "Y";
 							paymentOption = "OPTDBCRD";
 							cardType = "DBCRD";
 
 							cardTypeVal.setText("Select Card");
 
-						} else if (position == 2) {
+						} else if (selectedPaymentOption.equals("OPTNBK")) {
 							dataAccepted = "N";
 							paymentOption = "OPTNBK";
 							cardType = "NBK";
 
 							cardTypeVal.setText("Select Bank");
 
-						} else if (position == 3) {
+						} else if (selectedPaymentOption.equals("OPTCASHC")) {
 							dataAccepted = "N";
 							paymentOption = "OPTCASHC";
 							cardType = "CASHC";
 
 							cardTypeVal.setText("Select Card");
 
-						} else if (position == 4) {
+						} else if (selectedPaymentOption.equals("OPTMOBP")) {
 							dataAccepted = "Y";
 							paymentOption = "OPTMOBP";
 							cardType = "MOBP";
 
 							cardTypeVal.setText("Transfer Mode");
 
-						} else if (position == 5) {
+						} else if (selectedPaymentOption.equals("OPTWLT")) {
 							dataAccepted = "N";
 							paymentOption = "OPTWLT";
 							cardType = "WLT";
@@ -460,7 +460,7 @@ public class PaymentOptionFragment extends Fragment implements View.OnClickListe
 			if (!cardType.equals("") && !cardName.equals("")) {
 				String vOrderId = ServiceUtility.chkNull(orderId).toString();
 				String vRsaKeyUrl = ServiceUtility.chkNull(
-						"http://api.example/ws/GetRSA.php").toString();
+						"https://api.example/ws/GetRSA.php").toString();
 
 				if (!vOrderId.equals("") && !vRsaKeyUrl.equals("")) {
 					Intent vIntent = new Intent(getActivity(),

@@ -137,13 +137,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			pd.dismiss();
-			InputMethodManager imm = (InputMethodManager) getActivity()
+			// The button's context stays valid after the user has left this screen.
+			InputMethodManager imm = (InputMethodManager) updateBtn.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(updateBtn.getWindowToken(), 0);
 			try {
-				// An empty list shows nothing. A positive numeric user id means success. Zero or
-				// negative shows the server message. A non-numeric id throws in parseInt; the
-				// exception is swallowed, so nothing is saved or shown.
+				// A positive numeric user id means success. Zero or negative shows the server
+				// message. An empty list, or a non-numeric id (parseInt throws), saves nothing and
+				// asks to try later.
 				if (signUpList.size() > 0) {
 					form = signUpList.get(0);
 					userId = form.getUserId();
@@ -165,9 +166,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 						popup.showToastPopup(form.getMessage());
 					}
 
-				}
+				} else
+					popup.showAlertPopup("Please try later", 1);
 			} catch (Exception e) {
-
+				popup.showAlertPopup("Please try later", 1);
 			}
 		}
 	};

@@ -133,6 +133,14 @@ public class ThankyouFragment extends Fragment {
 	    menu.clear();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The loading dialog belongs to the window that goes with this view.
+		if (pd != null && pd.isShowing())
+			pd.dismiss();
+	}
+
 	private TrackOrderFragment newInstancemyTrackOrderFragment() {
 		TrackOrderFragment myTrackOrderFragment = new TrackOrderFragment();
 		Bundle bundle = new Bundle();

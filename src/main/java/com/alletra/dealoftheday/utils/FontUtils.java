@@ -98,7 +98,7 @@ public final class FontUtils {
 		GOTHAMNARROW_THIN("fonts/GothamNarrow-Thin.otf"),
 		GOTHAMNARROW_THIN_ITALIC("fonts/GothamNarrow-ThinItalic.otf"),
 		GOTHAMNARROW_ULTRA("fonts/GothamNarrow-Ultra.otf"),
-		GOTHAMNARROW_ULTRA_ITALIC("GothamNarrow/Gotham-UltraItalic.otf"),
+		GOTHAMNARROW_ULTRA_ITALIC("fonts/GothamNarrow-UltraItalic.otf"),
 		GOTHAMNARROW_XLIGHT("fonts/GothamNarrow-XLight.otf"),
 		GOTHAMNARROW_XLIGHT_ITALIC("fonts/GothamNarrow-XLightItalic.otf"),		
 		GOTHAMRND_BOLD("fonts/GothamRnd-Bold.otf"),

@@ -12,6 +12,6 @@ public class AvenuesParams {
 	public static String STATUSORDER;
 	/** The bought deal's name. */
 	public static String STATUSPRODUCT;
-	/** Where "bank_ref_no" stands in the gateway's result page (-1: absent). */
-	public static int TRANSACTIONID;
+	/** The bank reference number ("bank_ref_no") of the gateway's result page ("": absent). */
+	public static String TRANSACTIONID;
 }
