@@ -91,9 +91,9 @@ public class Gateway {
 
 	/** {"payOptions":[{"payOpt","payOptDesc","cardsList": a JSON array as text}, ...]} */
 	private static synchronized String vault() {
-		List<String[]> shown = new ArrayList<>(List.of(OPTIONS));
+		List<String[]> shown = List.of(OPTIONS);
 		if (offered != null) {
-			shown.clear();
+			shown = new ArrayList<>();
 			for (String id : offered)
 				for (String[] option : OPTIONS)
 					if (option[0].equals(id))

@@ -166,8 +166,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 						popup.showToastPopup(form.getMessage());
 					}
 
-				} else
+				} else {
 					popup.showAlertPopup("Please try later", 1);
+				}
 			} catch (Exception e) {
 				popup.showAlertPopup("Please try later", 1);
 			}
