@@ -64,7 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the club screen (J8-J10, J14-J20, J23) as a signed-in user uses it, against the stub server. */
+/** The club screen as a signed-in user uses it, against the stub server. */
 public class ClubTest extends AppTest {
 	private static final String EMAIL = "user@example.com", IMAGES = "http://www.merchant.example/images/";
 
@@ -167,7 +167,6 @@ public class ClubTest extends AppTest {
 		waitFor(() -> !progress.isShowing());
 	}
 
-	// J8
 	@Test
 	public void drawerOpensEachScreenWithItsTitleAndBackWalksHomeThenExits() {
 		GDClubActivity club = club("1");
@@ -231,7 +230,6 @@ public class ClubTest extends AppTest {
 		assertThrows(Exit.class, again.get()::onBackPressed);
 	}
 
-	// J9
 	@Test
 	public void homePagerShowsEachDealAndTheIntroOnce() {
 		GDClubActivity club = club("1");
@@ -295,7 +293,6 @@ public class ClubTest extends AppTest {
 		assertEquals(View.INVISIBLE, shown(last, R.id.arrowImgRight));
 	}
 
-	// J10
 	@Test
 	public void filterMenuNarrowsDealsAndBuyTakesTheDealShown() {
 		CommonUtils.productList = DealWebservices.getProductInfo("");
@@ -339,7 +336,6 @@ public class ClubTest extends AppTest {
 		assertEquals("Cordless Drill 12 V", top(club).getArguments().getString("ProductName"));
 	}
 
-	// J14, J23
 	@Test
 	public void myOrdersListsOrdersWithImagesAndRefreshesAfterPurchase() {
 		GDClubActivity club = club("1");
@@ -409,7 +405,6 @@ public class ClubTest extends AppTest {
 		assertEquals("05-05-2024", text(reused, R.id.delivered_date));
 	}
 
-	// J15, J23
 	@Test
 	public void trackShowsTheOrdersDetailsAndProgress() {
 		GDClubActivity club = club("1");
@@ -454,7 +449,6 @@ public class ClubTest extends AppTest {
 		}
 	}
 
-	// J16
 	@Test
 	public void profileShowsStoredValuesAndUpdatesTheServer() {
 		GDClubActivity club = club("1");
@@ -528,7 +522,6 @@ public class ClubTest extends AppTest {
 		assertTrue(server.requests("editprofile.php").isEmpty());
 	}
 
-	// J17
 	@Test
 	public void changePasswordDialogChecksThenChangesOnlyWithTheRightPassword() {
 		GDClubActivity club = club("1");
@@ -595,7 +588,6 @@ public class ClubTest extends AppTest {
 		assertEquals("newpass1", server.user(EMAIL).get("password"));
 	}
 
-	// J18
 	@Test
 	public void shareOffersAChooserAndRateOpensTheMarketUnlessOffline() {
 		GDClubActivity club = club("1");
@@ -618,7 +610,6 @@ public class ClubTest extends AppTest {
 		assertEquals(string(R.string.internet_valdation_txt), alertText());
 	}
 
-	// J19
 	@Test
 	public void aboutAndFaqShowTheDealsPages() throws Exception {
 		GDClubActivity club = club("1");
@@ -645,7 +636,6 @@ public class ClubTest extends AppTest {
 		return new String(new URL(url).openStream().readAllBytes(), UTF_8);
 	}
 
-	// J20
 	@Test
 	public void logoutTellsTheServerClearsTheUserAndExits() {
 		GDClubActivity club = club("1");

@@ -56,7 +56,7 @@ public class PaymentTest extends AppTest {
 	private ActivityController<GDClubActivity> club;
 	private ProductForm deal;
 
-	/** J11: the shipping form comes filled from the profile, checks each field, then orders the deal. */
+	/** The shipping form comes filled from the profile, checks each field, then orders the deal. */
 	@Test
 	public void buyChecksShippingDetailsThenEntersTheOrder() {
 		View form = buy().getView();
@@ -96,7 +96,7 @@ public class PaymentTest extends AppTest {
 		assertEquals("YES", PreferenceManager.getStringPreference(context(), "Buy"));
 	}
 
-	/** J12: the gateway's options without IVRS; Pay needs a choice; an unpaid order just closes the payment screen. */
+	/** The gateway's options without IVRS; Pay needs a choice; an unpaid order just closes the payment screen. */
 	@Test
 	public void payListsGatewayOptionsThenUnpaidOrderClosesWithoutThanks() throws Exception {
 		View form = buy().getView();
@@ -131,7 +131,7 @@ public class PaymentTest extends AppTest {
 		assertTrue(current() instanceof PaymentOptionFragment);
 	}
 
-	/** J12 paid and J13: thanks with the server's order number, the purchase hit, View order and Home. */
+	/** A paid order: thanks with the server's order number, the purchase hit, View order and Home. */
 	@Test
 	public void paidOrderThanksThenShowsTheOrderAndHome() throws Exception {
 		PaymentOptionFragment options = submit(buy().getView());

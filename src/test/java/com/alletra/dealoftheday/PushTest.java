@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21 push notifications (receiver, service, notification by "specialdeal") and J22 BrowserActivity. */
+/** Push notifications (receiver, service, notification by "specialdeal") and BrowserActivity. */
 public class PushTest extends AppTest {
 	private static final String IMAGE = "http://www.merchant.example/images/deal.png";
 	private static final String URL = "http://www.merchant.example/about.html";

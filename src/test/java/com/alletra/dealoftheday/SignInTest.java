@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 Facebook and J5 Google+ sign-in through the device's accounts; the GCM id on the user calls. */
+/** Facebook and Google+ sign-in through the device's accounts; the GCM id on the user calls. */
 public class SignInTest extends AppTest {
 
 	/** An installed app is signed; LoginActivity logs its key hash (Robolectric installs it unsigned). */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: J2 start with a stored user, J3 login, J6 sign-up and J7 forgot password, against the stub server. */
+/** Start with a stored user, login, sign-up and forgot password, against the stub server. */
 public class WebServiceTest extends AppTest {
 	private static final String EMAIL = "user@example.com", NOT_FOUND = "This Email ID is not found in our records.";
 
