@@ -133,7 +133,7 @@ public class GCMNotificationIntentService extends IntentService {
 			    	  	
 			    	  notif = new Notification.Builder(this)
 			          .setPriority(Notification.PRIORITY_MAX)
-			          .setDefaults(-1)
+			          .setDefaults(Notification.DEFAULT_ALL)
 			          .setContentTitle(upper_msg)
 			          .setContentText(below_msg)
 			          .setAutoCancel(true)
@@ -165,7 +165,7 @@ public class GCMNotificationIntentService extends IntentService {
 			    	  Notification notif;
 			    	  notif = new Notification.Builder(this)
 			          .setPriority(Notification.PRIORITY_MAX)
-			          .setDefaults(-1)
+			          .setDefaults(Notification.DEFAULT_ALL)
 			          .setContentTitle(upper_msg)
 			          .setContentText(below_msg)
 			          .setAutoCancel(true)
@@ -191,7 +191,7 @@ public class GCMNotificationIntentService extends IntentService {
 					    	  notif = new Notification.Builder(this)
 					          .setPriority(Notification.PRIORITY_MAX)
 					          .setAutoCancel(true)
-					          .setDefaults(-1)
+					          .setDefaults(Notification.DEFAULT_ALL)
 					          .setContentTitle(upper_msg)
 					          .setContentText(below_msg)
 					          .setSmallIcon(R.drawable.greendeal_icon)
@@ -209,7 +209,7 @@ public class GCMNotificationIntentService extends IntentService {
 				    	  Notification notif;
 				    	  notif = new Notification.Builder(this)
 				          .setPriority(Notification.PRIORITY_MAX)
-				          .setDefaults(-1)
+				          .setDefaults(Notification.DEFAULT_ALL)
 				          .setContentTitle(upper_msg)
 				          .setContentText(below_msg)
 				          .setSmallIcon(R.drawable.greendeal_icon)
@@ -236,7 +236,7 @@ public class GCMNotificationIntentService extends IntentService {
 		    		  NotificationManager  mNotificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			    	          Notification notif =new Notification.Builder(this)
 			    	                    .setPriority(Notification.PRIORITY_MAX)
-			    	                    .setDefaults(-1)
+			    	                    .setDefaults(Notification.DEFAULT_ALL)
 			    	                    .setContentTitle(upper_msg) 
 			    	                    .setContentText(below_msg)
 			    	                    .setSmallIcon(R.drawable.greendeal_icon)
@@ -257,7 +257,7 @@ public class GCMNotificationIntentService extends IntentService {
 			    	  NotificationManager  mNotificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			    	          Notification notif =new Notification.Builder(this) 
 			    	                    .setPriority(Notification.PRIORITY_MAX)
-			    	                    .setDefaults(-1)
+			    	                    .setDefaults(Notification.DEFAULT_ALL)
 			    	                    .setContentTitle(upper_msg) 
 			    	                    .setContentText(below_msg)
 			    	                    .setSmallIcon(R.drawable.greendeal_icon)

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -87,7 +88,7 @@ public class SplashActivity extends Activity {
 		 progress.getWindow().setAttributes(par);
 		 progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 progress.setContentView(pbar);
-		 progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		 progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	
 		try 
 		{
@@ -102,7 +103,7 @@ public class SplashActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-            sPreferences = this.getSharedPreferences("CurrentUser", 0);
+            sPreferences = this.getSharedPreferences("CurrentUser", MODE_PRIVATE);
 		    
 			popup=new AlertPopup(this);
 		      delay.postDelayed(new Runnable() 
@@ -152,7 +153,7 @@ public class SplashActivity extends Activity {
 			  dialog.setCanceledOnTouchOutside(false);
 			  dialog.setContentView(popupView);
 			  dialog.getWindow().setLayout(width-(width/8), WindowManager.LayoutParams.WRAP_CONTENT);
-			  dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			  dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			 Button btnYes=(Button)dialog.findViewById(R.id.btnYes);
 			 Button btnNo=(Button)dialog.findViewById(R.id.btnNo);
 			 btnYes.setOnClickListener(new View.OnClickListener() {

@@ -88,7 +88,7 @@ public class WebViewActivity extends Activity {
 	        List<NameValuePair> params = new ArrayList<NameValuePair>();
 	        params.add(new BasicNameValuePair("access_code", "YOUR_ACCESS_CODE"));
 	        params.add(new BasicNameValuePair("order_id", mainIntent.getStringExtra("OrderId")));
-	        String vResponse = sh.makeServiceCall("https://www.merchant.example/ws/GetRSA.php", 2, params);
+	        String vResponse = sh.makeServiceCall("https://www.merchant.example/ws/GetRSA.php", ServiceHandler.POST, params);
 	        if(!ServiceUtility.chkNull(vResponse).equals("") && ServiceUtility.chkNull(vResponse).toString().indexOf("ERROR")==-1){
 	            StringBuffer vEncVal = new StringBuffer("");
 	            String Amount=mainIntent.getStringExtra("Amount");

@@ -111,7 +111,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 					 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			 
 			 partition_layout.setOrientation(LinearLayout.HORIZONTAL);
-			 partition_layout.setBackgroundColor(0);
+			 partition_layout.setBackgroundColor(Color.TRANSPARENT);
 			 partition_layout.setPadding(2, 2, 2, 2);
 			 mDotLayout.addView(partition_layout);
 			

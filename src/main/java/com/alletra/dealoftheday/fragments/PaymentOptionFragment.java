@@ -181,7 +181,7 @@ public class PaymentOptionFragment extends Fragment implements View.OnClickListe
 
 			String vJsonStr = sh.makeServiceCall(
 					"https://secure.ccavenue.com/transaction/transaction.do",
-					2, vParams);
+					ServiceHandler.POST, vParams);
 
 			Log.d("Response: ", "> " + vJsonStr);
 
