@@ -180,8 +180,7 @@ public class ActivitySignup extends Activity implements View.OnClickListener{
 					form=signUpList.get(0);
 					userId=form.getUserId();
 					// A non-numeric id throws here and ends in the catch below, which asks to try later.
-					int uId= Integer.parseInt(userId);
-					if(uId > 0)
+					if(Integer.parseInt(userId) > 0)
 					{
 						sPreferences = getSharedPreferences("CurrentUser",Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sPreferences.edit();

@@ -166,8 +166,7 @@ public class GDClubActivity extends Activity {
 
 			// Screens whose diagonal is over 6.5 inches get the slider_icon drawer graphic;
 			// smaller screens get ic_drawer. Both toggles behave the same.
-			boolean flag = checkIsTablet();		
-			if (flag) {
+			if (checkIsTablet()) {
 				mDrawerToggle = new ActionBarDrawerToggle(this,mDrawerLayout, R.drawable.slider_icon, 
 						R.string.app_name, R.string.app_name) {
 
@@ -306,8 +305,8 @@ public class GDClubActivity extends Activity {
 	 * Needs a non-empty mFrStack.
 	 */
 	private void getCurrentFragement() {
-		Fragment fragment = (Fragment) mFrStack.elementAt(mFrStack.size() - 1);
-		String fragmentname = fragment.getClass().getSimpleName().toString();
+		Fragment fragment = mFrStack.elementAt(mFrStack.size() - 1);
+		String fragmentname = fragment.getClass().getSimpleName();
 		titleChange(fragmentname);
 	}
 
@@ -529,8 +528,7 @@ public class GDClubActivity extends Activity {
 	}
 	
 	public static HomeFragment newInstanceMyHomeFragment() {
-		HomeFragment myHomeFragment = new HomeFragment();
-		return myHomeFragment;
+		return new HomeFragment();
 	}
 
 	public static HelpAboutFragment newInstanceHelpAboutFragment() {
@@ -541,18 +539,15 @@ public class GDClubActivity extends Activity {
 	}
 
 	public static ProfileFragment newInstanceMyProfileFragment() {
-		ProfileFragment myProfileFragment = new ProfileFragment();
-		return myProfileFragment;
+		return new ProfileFragment();
 	}
 	
 	public static OrderFragment newInstanceMyOrderFragment() {
-		OrderFragment myOrderFragment = new OrderFragment();
-		return myOrderFragment;
+		return new OrderFragment();
 	}
 	
 	private static ChangePasswordFragment newInstanceChangePasswordFragment() {
-		ChangePasswordFragment myChangePasswordFragment = new ChangePasswordFragment();
-		return myChangePasswordFragment;
+		return new ChangePasswordFragment();
 	}
 
 	/**

@@ -339,7 +339,7 @@ public class LoginActivity extends Activity implements ConnectionCallbacks,
 		validator = new EmailValidator();
 		if (view == loginBtn) {
 			userEmail = userTxt.getText().toString().trim();
-			password = (String) passTxt.getText().toString().trim();
+			password = passTxt.getText().toString().trim();
 
 			if (userEmail.equals("") && password.equals("")) {
 				popup.showAlertPopup(getApplicationContext().getString(
@@ -473,9 +473,8 @@ public class LoginActivity extends Activity implements ConnectionCallbacks,
 			@Override
 			public void onComplete(String response, Object state) {
 				Log.d("Profile", response);
-				String json = response;
 				try {
-					JSONObject profile = new JSONObject(json);
+					JSONObject profile = new JSONObject(response);
 					userName = profile.getString("name");
 					userEmail = profile.getString("email");
 					password = "FB_LOGIN";

@@ -93,7 +93,6 @@ public class SplashActivity extends Activity {
 		try 
 		{
 			    String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-			    int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 			    
 			    version=Float.valueOf(versionName);
 			    versionTxt.setText("V."+version);
@@ -117,8 +116,7 @@ public class SplashActivity extends Activity {
 		        		  if(network.checkNetworkStatus())
 		        		  {
 		        			  CommonUtils.setlogingvalue(1);
-		        			  AsyncVersionCaller version=new AsyncVersionCaller();
-                		      version.execute();
+		        			  new AsyncVersionCaller().execute();
 		        		  }
 		        		 
 		        		  else
@@ -171,8 +169,7 @@ public class SplashActivity extends Activity {
 				public void onClick(View v) {
 					dialog.dismiss();
 					progress.show();
-					AsyncSplashCaller splash=new AsyncSplashCaller();
-					splash.execute();
+					new AsyncSplashCaller().execute();
 				}
 			});
 			 dialog.show();
@@ -183,12 +180,7 @@ public class SplashActivity extends Activity {
 		
 		try
 		{
-			 boolean username_set = sPreferences.contains("UserId");
-			 
-			 if(username_set)
-				 flag = true;
-			 else
-				 flag = false;
+			 flag = sPreferences.contains("UserId");
 		}
 		catch(NullPointerException npe)
 		{
@@ -273,14 +265,12 @@ public class SplashActivity extends Activity {
 	            	}
 	            	else
 	            	{
-	            		 AsyncSplashCaller splash=new AsyncSplashCaller();
-	                		   splash.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	            		 new AsyncSplashCaller().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	            	}
 	            }
 	            else
 	            {
-	            	AsyncSplashCaller splash=new AsyncSplashCaller();
-            		   splash.execute();
+	            	new AsyncSplashCaller().execute();
 	            }
 	        }
 

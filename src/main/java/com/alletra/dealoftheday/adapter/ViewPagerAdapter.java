@@ -216,14 +216,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 	    		prodTypeTxt.setText(type);
 	    	}else {
 	    		
-	    		String temp1="<font color=#000000 height=12dp width=12dp>"+ bullet + "</font>"+ " " + s + "<br/> ";
-		    	 value.append(temp1);
+	    		value.append("<font color=#000000 height=12dp width=12dp>"+ bullet + "</font>"+ " " + s + "<br/> ");
 	    		
 	    	}
 	    	
 	    }
-	    String temp2= value.toString();
-	    specTxt.setText(Html.fromHtml(temp2));
+	    specTxt.setText(Html.fromHtml(value.toString()));
 
 		leftImage.setOnClickListener(new View.OnClickListener() {
 
@@ -241,7 +239,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			}
 		});
 
-		((ViewPager) container).addView(itemView);
+		container.addView(itemView);
 
 		return itemView;
 	}

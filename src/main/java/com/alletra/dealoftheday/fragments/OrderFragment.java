@@ -104,7 +104,7 @@ public class OrderFragment extends Fragment {
 					myOrderList.setAdapter(adapter);	
 					btnHome.setVisibility(View.INVISIBLE);
 				}else{
-					((TextView)mRootView.findViewById(R.id.empty)).setVisibility(View.VISIBLE);
+					mRootView.findViewById(R.id.empty).setVisibility(View.VISIBLE);
 					btnHome.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {

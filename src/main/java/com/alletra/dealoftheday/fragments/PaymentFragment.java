@@ -236,11 +236,9 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
 							result.indexOf(":") + 1,
 							result.indexOf(":") + 2);
 
-				boolean isTablet = checkIsTablet();
-
 				// Only the last argument differs: "App-at" for large screens and "App-am"
 				// otherwise. The gateway name and quantity "1" are the same for both.
-				if (isTablet)
+				if (checkIsTablet())
 					orderEntryList = DealWebservices.getOrderEntry(userId, nameStr, addStr,
 							cityStr, pinStr, mobileStr, "CCAvenue", productId, productModel,
 							productTitle, productPrice, "1", categoryId, "App-at");

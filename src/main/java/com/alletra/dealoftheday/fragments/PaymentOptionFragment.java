@@ -87,9 +87,7 @@ public class PaymentOptionFragment extends Fragment implements View.OnClickListe
 
 	private ThankyouFragment newInstancemyThankyouFragment() {
 
-		ThankyouFragment th = new ThankyouFragment();
-
-		return th;
+		return new ThankyouFragment();
 	}
 
 	@Override
@@ -209,11 +207,9 @@ public class PaymentOptionFragment extends Fragment implements View.OnClickListe
 								payOptionList
 										.add(new PaymentOptionDTO(
 												vPaymentOption.getString(
-														"payOpt")
-														.toString(),
+														"payOpt"),
 												vPaymentOption.getString(
-														"payOptDesc")
-														.toString()));
+														"payOptDesc")));
 
 								paymentOptions.put(
 										vPaymentOption
@@ -486,10 +482,9 @@ public class PaymentOptionFragment extends Fragment implements View.OnClickListe
 					startActivity(vIntent);
 				}
 			} else {
-				Toast toast = Toast.makeText(getActivity(),
+				Toast.makeText(getActivity(),
 						"Please select Payment Option!",
-						Toast.LENGTH_LONG);
-				toast.show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 

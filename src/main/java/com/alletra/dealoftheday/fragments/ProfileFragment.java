@@ -148,8 +148,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 				if (signUpList.size() > 0) {
 					form = signUpList.get(0);
 					userId = form.getUserId();
-					int id = Integer.parseInt(userId);
-					if (id > 0) {
+					if (Integer.parseInt(userId) > 0) {
 						// Email is not written back because it is never part of the update.
 						SharedPreferences.Editor editor = sPreferences.edit();
 						editor.putString("UserId", userId);

@@ -100,8 +100,7 @@ public class ThankyouFragment extends Fragment {
 			// tracking screen with an empty list.
 			NetworkHelper network = new NetworkHelper(getActivity());
 			if (network.checkNetworkStatus()) {
-				AsyncThankuCaller getThanku = new AsyncThankuCaller();
-				getThanku.execute();
+				new AsyncThankuCaller().execute();
 			} else {
 				popup.showAlertPopup(getActivity().getApplicationContext()
 						.getString(R.string.internet_valdation_txt), 1);
