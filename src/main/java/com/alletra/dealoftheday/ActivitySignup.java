@@ -278,7 +278,7 @@ public class ActivitySignup extends Activity implements View.OnClickListener{
 	 *  
 	 * @param emailId 
 	 */  
-	private void checkFields(String emailId){
+	private void startSignUp(String emailId){
 		NetworkHelper network = new NetworkHelper(
 				ActivitySignup.this);
 		if (network
@@ -295,7 +295,7 @@ public class ActivitySignup extends Activity implements View.OnClickListener{
 
 		// Checks run in a fixed order: name, contact, email, password, confirmation. The first
 		// failure shows its alert and focuses that field, and only a fully valid form reaches
-		// checkFields.
+		// startSignUp.
 		if(v==SubmitBtn)
 		{   
 			validator=new EmailValidator();
@@ -351,7 +351,7 @@ public class ActivitySignup extends Activity implements View.OnClickListener{
 			
 			else
 			{
-			checkFields(emailStr);
+			startSignUp(emailStr);
 			}
 		
 		}

@@ -48,29 +48,29 @@ public class CommonUtils {
 	}
 
 	/*
-	* String sratus ="validLength" means password is valid
-	* String sratus ="invalidLength" means password is invalid
-	* String sratus ="blank" means password is Blank
+	* String status ="validLength" means password is valid
+	* String status ="invalidLength" means password is invalid
+	* String status ="blank" means password is Blank
 	*/
 
 	public static String isPasswordValid(CharSequence password) {
-		String sratus;
+		String status;
 		if (password != null && !TextUtils.isEmpty(password)) {
 
 			 	// Valid length is 6 to 20 inclusive: 5 characters gives "invalidLength", 20 gives
 			 	// "validLength".
 			 	if(password.length() < 6 || password.length() > 20){
-			 		sratus ="invalidLength";
+			 		status ="invalidLength";
 			 	} else{
-			 		sratus ="validLength";
+			 		status ="validLength";
 			 }
 		}
 
 		else{
-			sratus ="blank";
+			status ="blank";
 		}
 
-		return sratus;
+		return status;
 	}
 
 	public static int getApplicationVersion(Context context) {
