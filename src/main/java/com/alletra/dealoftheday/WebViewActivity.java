@@ -93,8 +93,7 @@ public class WebViewActivity extends Activity {
 	            StringBuffer vEncVal = new StringBuffer("");
 	            String Amount=mainIntent.getStringExtra("Amount");
 	            phone=mainIntent.getStringExtra("Phone");
-	            String Amount1=Amount.replaceAll(",", "");
-	            vEncVal.append(ServiceUtility.addToPostParams("amount", Amount1));
+	            vEncVal.append(ServiceUtility.addToPostParams("amount", Amount.replaceAll(",", "")));
 	            vEncVal.append(ServiceUtility.addToPostParams("currency", "INR"));
 
 	            encVal = RSAUtility.encrypt(vEncVal.substring(0,vEncVal.length()-1), vResponse);  //encrypt amount and currency
